@@ -1,0 +1,471 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.task
+
+import actions.KindAction
+
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteException
+import android.util.Log
+import android.view.animation.AnimationUtils
+import android.view.inputmethod.InputMethodManager
+
+import androidx.activity.ComponentActivity
+import androidx.appcompat.widget.SearchView.SearchAutoComplete
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.A_2
+import androidx.work.CoroutineWorker
+import androidx.work.Worker
+import androidx.work.impl.workers.ConstraintTrackingWorker
+
+import autoscroll.AutoScroller
+
+import cellviews.CellView
+
+import com.selnevel.minesweeper.swipe.SwipeActivity
+import com.selnevel.minesweeper.swipe.SwipeGridLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.textfield.TextInputLayout
+
+import constraints.ConstraintsChecker
+
+import dragging.DragHelper
+
+import events.StatusEvent
+
+import futures.KindedCallback
+
+import futurestate.CancelledState
+
+import handlers.KindHandler
+
+import iteration.EntryIterator
+
+import java.io.IOException
+import java.io.StringWriter
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.logging.Level
+
+import jobs.CancellableJob
+
+import json.JsonMapper
+import json.JsonWriteException
+
+import jsonstream.JsonStreamWriter
+
+import listeners.EventDispatcher
+import listeners.ResultDispatcher
+import listeners.SignalDispatcher
+
+import model.CellState
+import model.GameState
+
+import persistence.ChangeTracker
+import persistence.ObserverEntry
+
+import publishers.ResetPublisher
+import publishers.StatusPublisher
+import publishers.UpdatePublisher
+
+import queries.KindedQuery
+
+import scheduling.TaskScheduler
+
+import sheets.SettleTracker
+
+import tasklogging.TaskLogging
+
+import updates.UpdateEvent
+
+import widgets.DropDownList
+
+import workcore.WorkManagerCore
+
+import workflow.FailureResult
+import workflow.RetryResult
+import workflow.WorkLog
+
+/**
+ * One Runnable for many jobs. `kind` picks the branch, and `target` must be the type that branch
+ * casts to. Any kind above 20 publishes a reset.
+ */
+class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                (target as ResultDispatcher).dispatchResult(KindAction(3))
+            }
+            1 -> {
+                (target as EventDispatcher).dispatchEvent(KindHandler(4))
+            }
+            2 -> {
+                (target as SignalDispatcher).dispatchSignal(null)
+            }
+            3 -> {
+                val coroutineWorker = target as CoroutineWorker
+                // Cancels the job only after the future has reached CancelledState.
+                if (coroutineWorker.future.a is CancelledState) {
+                    (coroutineWorker.job as CancellableJob).cancel(null)
+                }
+            }
+            4 -> {
+                val worker = target as Worker
+                // A Throwable from worker.a() goes to worker.a.k instead of escaping run(). A
+                // normal result goes to worker.a.j.
+                try {
+                    val result = worker.a()
+                    worker.a.j(result)
+                } catch (exception: Throwable) {
+                    worker.a.k(exception)
+                }
+            }
+        5 -> {
+            val scheduler = target as TaskScheduler
+            while (true) {
+                // The scheduler lock is held only while taking the next task, not while running
+                // it. The loop ends when awaitNextTask returns null.
+                val task = synchronized(scheduler) { scheduler.awaitNextTask() } ?: break
+                val queue = task.queue!!
+                val loggerToUse = TaskScheduler.logger
+                val isFineLoggable = loggerToUse.isLoggable(Level.FINE)
+                // The start time is taken only when FINE logging is on. Otherwise it stays -1 and
+                // is never read.
+                var nanoDuration = -1L
+                if (isFineLoggable) {
+                    nanoDuration = System.nanoTime()
+                    TaskLogging.log(task, queue, "starting")
+                }
+                try {
+                    TaskScheduler.runTask(scheduler, task)
+                } catch (throwable: Throwable) {
+                    try {
+                        (scheduler.backend.wrapped as ThreadPoolExecutor).execute(this)
+                        throw throwable
+                    } finally {
+                        if (isFineLoggable) {
+                            val ns = System.nanoTime() - nanoDuration
+                            TaskLogging.log(task, queue, "failed a run in ${TaskLogging.formatDuration(ns)}")
+                        }
+                    }
+                }
+                if (isFineLoggable) {
+                    val ns = System.nanoTime() - nanoDuration
+                    TaskLogging.log(task, queue, "finished run in ${TaskLogging.formatDuration(ns)}")
+                }
+            }
+        }
+        6 -> {
+            val ad = target as SettleTracker
+            // Cleared first so a later settle request can be posted again.
+            ad.posted = false
+            val behavior = ad.behavior as BottomSheetBehavior<*>
+            val vh = behavior.M
+            if (vh != null && vh.keepSettling()) {
+                ad.settleTo(ad.targetState)
+            } else if (behavior.L == 2) {
+                behavior.C(ad.targetState)
+            }
+        }
+        7 -> {
+            val worker = target as ConstraintTrackingWorker
+            // A missing or empty delegate class name ends the work as a failure.
+            val className = worker.getInputData().a.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME") as? String
+            if (android.text.TextUtils.isEmpty(className)) {
+                WorkLog.get().error(ConstraintTrackingWorker.f, "No worker to delegate to.")
+                worker.d.j(FailureResult())
+            } else {
+                worker.e = worker.getWorkerFactory().a(worker.getApplicationContext(), className, worker.a)
+                if (worker.e == null) {
+                    WorkLog.get().debug(ConstraintTrackingWorker.f, "No worker to delegate to.")
+                    worker.d.j(FailureResult())
+                } else {
+                    val workSpec = WorkManagerCore.getInstance(worker.getApplicationContext()).database.workSpecs().findSpec(worker.getId().toString())
+                    if (workSpec == null) {
+                        worker.d.j(FailureResult())
+                    } else {
+                        val constraintController = ConstraintsChecker(worker.getApplicationContext(), worker.getTaskExecutor(), worker)
+                        constraintController.replaceSpecs(listOf(workSpec))
+                        // The delegate is started only when every constraint of this work spec is
+                        // met. Otherwise a retry is requested.
+                        if (constraintController.allMet(worker.getId().toString())) {
+                            WorkLog.get().debug(ConstraintTrackingWorker.f, "Constraints met for delegate $className")
+                            try {
+                                val innerFuture = worker.e.startWork()
+                                innerFuture.addListener(KindedCallback(worker, innerFuture, 11, false), worker.getBackgroundExecutor())
+                            } catch (throwable: Throwable) {
+                                val logs = WorkLog.get()
+                                val logTag = ConstraintTrackingWorker.f
+                                logs.debugWithErrors(logTag, "Delegated worker $className threw exception in startWork.", arrayOf(throwable))
+                                // If startWork throws, flag `c`, read under lock `b`, decides
+                                // between retry and failure.
+                                synchronized(worker.b) {
+                                    if (worker.c) {
+                                        WorkLog.get().debug(logTag, "Constraints were unmet, Retrying.")
+                                        worker.d.j(RetryResult())
+                                    } else {
+                                        worker.d.j(FailureResult())
+                                    }
+                                }
+                            }
+                        } else {
+                            WorkLog.get().debug(ConstraintTrackingWorker.f, "Constraints not met for delegate $className. Requesting retry.")
+                            worker.d.j(RetryResult())
+                        }
+                    }
+                }
+            }
+        }
+        8 -> {
+            val scroller = target as AutoScroller
+            if (scroller.animating) {
+                val shouldReset = scroller.needsReset
+                val ramp = scroller.ramp
+                if (shouldReset) {
+                    scroller.needsReset = false
+                    // A reset restarts the ramp at the current time. A rampStopTime of -1 means no
+                    // stop has been requested yet, and deltaTime starts here so the first delta is
+                    // measured from now.
+                    val startTime = AnimationUtils.currentAnimationTimeMillis()
+                    ramp.rampStartTime = startTime
+                    ramp.rampStopTime = -1L
+                    ramp.deltaTime = startTime
+                    ramp.stopValue = 0.5f
+                }
+                // Stops once the ramp-down after the stop time has elapsed, or when
+                // shouldAnimate() turns false.
+                if (ramp.rampStopTime > 0 && AnimationUtils.currentAnimationTimeMillis() > ramp.rampStopTime + ramp.effectiveRampDown || !scroller.shouldAnimate()) {
+                    scroller.animating = false
+                } else {
+                    val isNewSequence = scroller.needsCancel
+                    val viewHolder = scroller.targetView
+                    if (isNewSequence) {
+                        scroller.needsCancel = false
+                        val uptimeMillis = android.os.SystemClock.uptimeMillis()
+                        // Action 3 is MotionEvent.ACTION_CANCEL. It is sent once per sequence so
+                        // the view drops its own touch handling before being scrolled, and the
+                        // event is recycled afterwards.
+                        val cancelEvent = android.view.MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0)
+                        viewHolder.onTouchEvent(cancelEvent)
+                        cancelEvent.recycle()
+                    }
+                    // A deltaTime of 0 means the ramp was never started.
+                    if (ramp.deltaTime == 0L) {
+                        throw RuntimeException("Cannot compute scroll delta before calling start()")
+                    }
+                    val axisDelta = AnimationUtils.currentAnimationTimeMillis()
+                    val velocityProgress = ramp.rampValue(axisDelta)
+                    val timeDelta = axisDelta - ramp.deltaTime
+                    ramp.deltaTime = axisDelta
+                    // The factor 4p − 4p² is 0 at p=0 and p=1 and peaks at 1 when p=0.5. For
+                    // example, p=0.25 gives 0.75. With a 16 ms delta and deltaY 10, that is 16 ×
+                    // 0.75 × 10 = 120, truncated by toInt().
+                    scroller.listView.scrollListBy((timeDelta * (4.0f * velocityProgress + -4.0f * velocityProgress * velocityProgress) * ramp.deltaY).toInt())
+                    // Reposts itself for the next animation frame while still animating.
+                    viewHolder.postOnAnimation(this)
+                }
+            }
+        }
+        9 -> {
+            (target as DragHelper).updateDragState(0x0)
+        }
+        10 -> {
+            try {
+                ComponentActivity.`access$001`(target as ComponentActivity)
+            } catch (e: IllegalStateException) {
+                // Only these exact messages are swallowed. Any other exception is rethrown.
+                if (!android.text.TextUtils.equals(e.message, "Can not perform this action after onSaveInstanceState")) {
+                    throw e
+                }
+            } catch (e: NullPointerException) {
+                if (!android.text.TextUtils.equals(e.message, "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
+                    throw e
+                }
+            }
+        }
+        11 -> {
+            val liveData = target as A_2
+            val dataSnapshot: Any?
+            synchronized(liveData.a) {
+                dataSnapshot = liveData.f
+                liveData.f = A_2.k
+            }
+            liveData.e(dataSnapshot)
+        }
+        12 -> {
+            val vp = target as androidx.viewpager.widget.k_2
+            vp.setScrollState(0x0)
+            vp.populate()
+        }
+        13 -> {
+            val triggerView = (target as TextInputLayout).c.g
+            triggerView.performClick()
+            triggerView.jumpDrawablesToCurrentState()
+        }
+        14 -> {
+            val spinner = target as DropDownList
+            spinner.hoverResolver = null
+            spinner.drawableStateChanged()
+        }
+        15 -> {
+            val searchAutoComplete = target as SearchAutoComplete
+            if (searchAutoComplete.f) {
+                val imm = searchAutoComplete.context.getSystemService("input_method") as InputMethodManager
+                imm.showSoftInput(searchAutoComplete, 0x0)
+                searchAutoComplete.f = false
+            }
+        }
+        16 -> {
+            val menuView = (target as Toolbar).a
+            if (menuView != null) {
+                val dropdownPopup = menuView.w
+                if (dropdownPopup != null) {
+                    dropdownPopup.showOverflow()
+                }
+            }
+        }
+        17 -> {
+            val database = target as ChangeTracker
+            // The read lock on closeLock is held for the whole check and released in finally.
+            val readLock = database.appDatabase.closeLock.readLock()
+            var invalidatedIds: Set<Int>? = null
+            readLock.lock()
+            try {
+                if (database.ensureInitialized()) {
+                    // compareAndSet lets only one run consume each pending refresh.
+                    if (database.pendingRefresh.compareAndSet(true, false)) {
+                        // Skipped while a transaction is already open on the writable database.
+                        if (!(database.appDatabase.openHelper.getWritableDatabase().sqliteDatabase as SQLiteDatabase).inTransaction()) {
+                            if (!database.appDatabase.writeAheadLogging) {
+                                invalidatedIds = readInvalidatedIds()
+                            } else {
+                                val writableDb = database.appDatabase.openHelper.getWritableDatabase()
+                                // With write-ahead logging, the read and reset run inside a
+                                // non-exclusive transaction. It is marked successful only if both
+                                // complete.
+                                writableDb.beginTransactionNonExclusive()
+                                try {
+                                    invalidatedIds = readInvalidatedIds()
+                                    writableDb.setTransactionSuccessful()
+                                } finally {
+                                    writableDb.endTransaction()
+                                }
+                            }
+                        }
+                    }
+                }
+            } catch (exception: IllegalStateException) {
+                // Errors from a closed or failing database are logged, not thrown, and
+                // invalidatedIds stays null.
+                Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", exception)
+            } catch (exception: SQLiteException) {
+                Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", exception)
+            } finally {
+                readLock.unlock()
+            }
+            if (invalidatedIds != null && !invalidatedIds.isEmpty()) {
+                synchronized(database.observers) {
+                    val iterator = database.observers.iterator() as EntryIterator
+                    if (iterator.hasNext()) {
+                        (iterator.next() as Map.Entry<*, *>).value as ObserverEntry
+                        throw NullPointerException()
+                    }
+                }
+            }
+            return
+        }
+        18 -> {
+            val activity = target as SwipeActivity
+            if (activity.timerRunning) {
+                // Seconds roll over at 60 into flagCount. For example, 59 becomes 60, which resets
+                // to 0 and adds 1 to flagCount.
+                activity.elapsedSeconds++
+                if (activity.elapsedSeconds == 60) {
+                    activity.elapsedSeconds = 0
+                    activity.flagCount++
+                }
+                
+                // Update the timer display with current game state
+                val binding = activity.binding
+                val minutes = activity.flagCount
+                val seconds = activity.elapsedSeconds
+                val grid = binding.gridLayout as SwipeGridLayout
+                grid.pendingCount = minutes
+                grid.pendingTotal = seconds
+                
+                // Array for Cell class
+                val cells = Array(grid.xLength) { x ->
+                    Array(grid.yLength) { y -> CellState(0, 0, 0) }
+                }
+                for (x in 0 until grid.xLength) {
+                    for (y in 0 until grid.yLength) {
+                        // The child index is x × columnCount + y. With 9 columns, x=2 and y=3
+                        // gives child 21.
+                        val cell = grid.getChildAt(x * grid.getColumnCount() + y) as CellView
+                        cells[x][y] = CellState(cell.getLogicState(), cell.getViewState(), cell.getAround())
+                    }
+                }
+                
+                // Save updated game state to SharedPreferences
+                val state = GameState(cells, grid.safeCellsLeft, grid.difficulty, grid.pendingCount, grid.pendingTotal)
+                val mapper = JsonMapper()
+                val writer = StringWriter()
+                try {
+                    val jsonWriter = JsonStreamWriter(writer)
+                    // Strict output with nulls omitted. HTML escaping follows the mapper's
+                    // setting.
+                    jsonWriter.escapeHtml = mapper.escapeHtml
+                    jsonWriter.lenient = false
+                    jsonWriter.serializeNulls = false
+                    mapper.writeJson(state, GameState::class.java, jsonWriter)
+                } catch (exception: IOException) {
+                    // IOException is rethrown as the unchecked JsonWriteException.
+                    throw JsonWriteException(exception)
+                }
+                val gson = writer.toString()
+                val prefs = grid.prefs
+                val editor = prefs.edit()
+                editor.putString("game_state", gson)
+                // apply() writes asynchronously, so the per-second tick does not wait on disk.
+                editor.apply()
+                
+                activity.updateTimer()
+                // Reposts itself every 1000 ms. Once timerRunning is false nothing reposts, and
+                // the timer stops.
+                activity.handler.postDelayed(this, 1000)
+            }
+            return
+        }
+        19 -> {
+            val location = StatusEvent()
+            (target as StatusPublisher).publishStatus(location)
+        }
+        20 -> {
+            val location = UpdateEvent()
+            (target as UpdatePublisher).publishUpdate(location)
+        }
+        else -> {
+            (target as ResetPublisher).publishReset(null)
+        }
+    }
+    }
+    
+    fun readInvalidatedIds(): HashSet<Int> {
+        val invalidatedIds = HashSet<Int>()
+        val tracker = target as ChangeTracker
+        // Column 0 of each invalidated row is collected as an id.
+        val cursor = tracker.appDatabase.query(KindedQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;", 7))
+        try {
+            while (cursor.moveToNext()) {
+                invalidatedIds.add(cursor.getInt(0))
+            }
+        } finally {
+            cursor.close()
+        }
+        // The reset statement runs only when at least one id was read.
+        if (invalidatedIds.isNotEmpty()) {
+            tracker.resetStatement.executeUpdate()
+        }
+        return invalidatedIds
+    }
+
+}
