@@ -20,7 +20,7 @@ import androidx.work.impl.workers.ConstraintTrackingWorker
 
 import autoscroll.AutoScroller
 
-import cellviews.CellView
+import app.swipe.ui.SingleView
 
 import com.selnevel.minesweeper.swipe.SwipeActivity
 import com.selnevel.minesweeper.swipe.SwipeGridLayout
@@ -48,10 +48,10 @@ import java.util.logging.Level
 
 import jobs.CancellableJob
 
-import json.JsonMapper
-import json.JsonWriteException
+import com.google.gson.Gson as JsonMapper
+import com.google.gson.JsonIOException as JsonWriteException
 
-import jsonstream.JsonStreamWriter
+import com.google.gson.stream.JsonWriter as JsonStreamWriter
 
 import listeners.EventDispatcher
 import listeners.ResultDispatcher
@@ -388,7 +388,7 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                 val binding = activity.binding
                 val minutes = activity.flagCount
                 val seconds = activity.elapsedSeconds
-                val grid = binding.gridLayout as SwipeGridLayout
+                val grid = binding.grid as SwipeGridLayout
                 grid.pendingCount = minutes
                 grid.pendingTotal = seconds
                 
@@ -398,25 +398,25 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                 }
                 for (x in 0 until grid.xLength) {
                     for (y in 0 until grid.yLength) {
-                        // The child index is x × columnCount + y. With 9 columns, x=2 and y=3
-                        // gives child 21.
-                        val cell = grid.getChildAt(x * grid.getColumnCount() + y) as CellView
-                        cells[x][y] = CellState(cell.getLogicState(), cell.getViewState(), cell.getAround())
+                        // The child index is row-major, y × columnCount + x. With 9 columns, x=2
+                        // and y=3 gives child 29.
+                        val cell = grid.getChildAt(y * grid.getColumnCount() + x) as SingleView
+                        cells[x][y] = CellState(cell.logicState, cell.viewState, cell.around)
                     }
                 }
                 
                 // Save updated game state to SharedPreferences
-                val state = GameState(cells, grid.safeCellsLeft, grid.difficulty, grid.pendingCount, grid.pendingTotal)
+                val state = GameState(cells, grid.goods, grid.difficulty, grid.pendingCount, grid.pendingTotal)
                 val mapper = JsonMapper()
                 val writer = StringWriter()
                 try {
                     val jsonWriter = JsonStreamWriter(writer)
                     // Strict output with nulls omitted. HTML escaping follows the mapper's
                     // setting.
-                    jsonWriter.escapeHtml = mapper.escapeHtml
-                    jsonWriter.lenient = false
+                    jsonWriter.isHtmlSafe = mapper.htmlSafe()
+                    jsonWriter.isLenient = false
                     jsonWriter.serializeNulls = false
-                    mapper.writeJson(state, GameState::class.java, jsonWriter)
+                    mapper.toJson(state, GameState::class.java, jsonWriter)
                 } catch (exception: IOException) {
                     // IOException is rethrown as the unchecked JsonWriteException.
                     throw JsonWriteException(exception)
@@ -428,7 +428,7 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                 // apply() writes asynchronously, so the per-second tick does not wait on disk.
                 editor.apply()
                 
-                activity.updateTimer()
+                activity.updateCounters()
                 // Reposts itself every 1000 ms. Once timerRunning is false nothing reposts, and
                 // the timer stops.
                 activity.handler.postDelayed(this, 1000)

@@ -294,10 +294,10 @@ class SwipeActivity : BaseActivity() {
             // Non-mine cell count, e.g. 9 * 9 - 10 = 71 for the default board.
             grid.goods = grid.xLength * grid.yLength - grid.mineNum
             grid.started = false
-            cell.openState = 0
-            cell.mineState = -1
+            cell.viewState = 0
+            cell.logicState = -1
             cell.around = 0
-            cell.canClick = true
+            cell.setEnable(true)
             cell.refresh()
         }
         // With zero mines setNumberImages draws nothing, so the previous count stays visible.
@@ -308,7 +308,7 @@ class SwipeActivity : BaseActivity() {
         updateCounters()
     }
 
-    private var adId = ""
+    var adId = ""
 
     // Shows the flag count and the elapsed seconds as two digits each
     fun updateCounters() {

@@ -36,9 +36,9 @@ class SwipeGridLayout(context: Context, attrs: AttributeSet?) : GridLayout(conte
      * Same preferences file the activity reads "game_state" from, so clearSavedGame affects the
      * next restore.
      */
-    private val prefs: SharedPreferences =
+    internal val prefs: SharedPreferences =
         context.getSharedPreferences("minesweeper_prefs", Context.MODE_PRIVATE)
-    private var difficulty = Difficulty.BEGINNER
+    internal var difficulty = Difficulty.BEGINNER
     private val baseCellSize = 98
     /**
      * Created with the view; SwipeActivity releases both in onDestroy.
@@ -55,6 +55,9 @@ class SwipeGridLayout(context: Context, attrs: AttributeSet?) : GridLayout(conte
     var started = false
     var goods = 0
     var flags = 0
+    // Minutes and seconds of the last timer tick, as saved
+    var pendingCount = 0
+    var pendingTotal = 0
     private var lastX = 0f
     private var lastY = 0f
     var locked = false

@@ -1,0 +1,4 @@
+// Stand-in for a library's status event.
+package events
+
+class StatusEvent

@@ -1,0 +1,63 @@
+// Stand-in for a futures library: a future that is settled once, and the kinded callback that a
+// constraint-tracking worker listens to its delegate with.
+package futures
+
+import androidx.work.impl.workers.ConstraintTrackingWorker
+import futurestate.CancelledState
+import futurestate.FailedState
+import java.util.concurrent.Executor
+import workflow.RetryResult
+
+class SettableFuture {
+    /** The settled value, a FailedState or a CancelledState; null until settled. */
+    @Volatile
+    @JvmField
+    var a: Any? = null
+    private var done = false
+    private val listeners = ArrayList<Pair<Runnable, Executor>>()
+
+    fun j(value: Any?): Boolean = settle(value)
+
+    fun k(throwable: Throwable): Boolean = settle(FailedState(throwable))
+
+    fun cancel(): Boolean = settle(CancelledState(null))
+
+    fun addListener(listener: Runnable, executor: Executor) {
+        val now = synchronized(this) {
+            if (!done) listeners.add(listener to executor)
+            done
+        }
+        if (now) executor.execute(listener)
+    }
+
+    private fun settle(state: Any?): Boolean {
+        val toRun = synchronized(this) {
+            if (done) return false
+            a = state
+            done = true
+            ArrayList(listeners).also { listeners.clear() }
+        }
+        for ((listener, executor) in toRun) executor.execute(listener)
+        return true
+    }
+}
+
+class KindedCallback(val target: Any, val future: SettableFuture, val kind: Int, val flag: Boolean) : Runnable {
+    override fun run() {
+        when (kind) {
+            // The delegate has finished: its outcome becomes the tracking worker's, unless the
+            // constraints turned unmet meanwhile, which asks for a retry.
+            11 -> {
+                val worker = target as ConstraintTrackingWorker
+                synchronized(worker.b) {
+                    val state = future.a
+                    when {
+                        worker.c -> worker.d.j(RetryResult())
+                        state is FailedState -> worker.d.k(state.cause)
+                        else -> worker.d.j(state)
+                    }
+                }
+            }
+        }
+    }
+}
