@@ -44,7 +44,10 @@ object a_2 {
             text.toLongOrNull() ?: text.toDouble()
         }
         JsonToken.BOOLEAN -> reader.nextBoolean()
-        JsonToken.NULL -> reader.nextNull()
+        JsonToken.NULL -> {
+            reader.nextNull()
+            null
+        }
         else -> reader.nextString()
     }
 }
