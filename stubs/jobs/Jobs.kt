@@ -6,12 +6,9 @@ import dispatch.DispatchContext
 open class CancellableJob {
     var cancelled = false
         private set
-    var cause: Throwable? = null
-        private set
 
     fun cancel(cause: Throwable?) {
         cancelled = true
-        this.cause = cause
     }
 }
 
