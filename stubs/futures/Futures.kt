@@ -23,11 +23,11 @@ class SettableFuture {
     fun cancel(): Boolean = settle(CancelledState(null))
 
     fun addListener(listener: Runnable, executor: Executor) {
-        val now = synchronized(this) {
+        val settled = synchronized(this) {
             if (!done) listeners.add(listener to executor)
             done
         }
-        if (now) executor.execute(listener)
+        if (settled) executor.execute(listener)
     }
 
     private fun settle(state: Any?): Boolean {
