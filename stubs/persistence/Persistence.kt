@@ -30,7 +30,15 @@ class AppDatabase(private val database: SQLiteDatabase) {
     fun query(query: KindedQuery): Cursor = database.rawQuery(query.sql, null)
 }
 
-class ObserverEntry(val observer: Any)
+/** An observer and the tables that it watches by id; it hears the names of those invalidated. */
+class ObserverEntry(private val tables: Map<Int, String>, private val observer: (Set<String>) -> Unit) {
+    fun notifyByTableInvalidStatus(invalidatedIds: Set<Int>) {
+        val invalidated = tables.filterKeys { it in invalidatedIds }.values.toSet()
+        if (invalidated.isNotEmpty()) {
+            observer(invalidated)
+        }
+    }
+}
 
 class ResetStatement(private val database: SQLiteDatabase, private val sql: String) {
     fun executeUpdate(): Int = database.compileStatement(sql).use { it.executeUpdateDelete() }

@@ -365,9 +365,8 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
             if (invalidatedIds != null && !invalidatedIds.isEmpty()) {
                 synchronized(database.observers) {
                     val iterator = database.observers.iterator() as EntryIterator
-                    if (iterator.hasNext()) {
-                        (iterator.next() as Map.Entry<*, *>).value as ObserverEntry
-                        throw NullPointerException()
+                    while (iterator.hasNext()) {
+                        ((iterator.next() as Map.Entry<*, *>).value as ObserverEntry).notifyByTableInvalidStatus(invalidatedIds)
                     }
                 }
             }

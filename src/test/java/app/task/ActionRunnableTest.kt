@@ -57,6 +57,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import persistence.AppDatabase
 import persistence.ChangeTracker
+import persistence.ObserverEntry
 import publishers.ResetPublisher
 import publishers.StatusPublisher
 import publishers.UpdatePublisher
@@ -293,7 +294,10 @@ class ActionRunnableTest {
         val wal = SQLiteDatabase.openOrCreateDatabase(file, null).apply { enableWriteAheadLogging() }
         for (database in listOf(SQLiteDatabase.create(null), wal)) {
             val tracker = tracker(database)
+            val heard = mutableListOf<Set<String>>()
+            tracker.observers["watcher"] = ObserverEntry(mapOf(1 to "games", 2 to "scores")) { heard += it }
             ActionRunnable(tracker, 17).run()
+            assertEquals(listOf(setOf("games")), heard)
             assertEquals(0, invalidated(database))
             assertFalse(tracker.pendingRefresh.get())
             database.close()

@@ -163,7 +163,7 @@ class SwipeGridLayout(context: Context, attrs: AttributeSet?) : GridLayout(conte
         if (count % columns != DEFAULT_VALUE) {
             // 非满行，无控件的个数
             val surplus = columns - count % columns
-            for (index in 0 until surplus) {
+            for (index in 1..surplus) {
                 // 获得最后一个控件
                 val cell = getChildAt(count - 1)
                 // 单独绘制最后一行剩余控件空白区域的列线
@@ -248,7 +248,7 @@ class SwipeGridLayout(context: Context, attrs: AttributeSet?) : GridLayout(conte
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         val x = ev.x
         val y = ev.y
-        when (ev.action) {
+        when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 lastX = x
                 lastY = y
@@ -264,8 +264,20 @@ class SwipeGridLayout(context: Context, attrs: AttributeSet?) : GridLayout(conte
                     return true
                 }
             }
+
+            MotionEvent.ACTION_POINTER_UP -> followRemainingPointer(ev)
         }
         return super.onInterceptTouchEvent(ev)
+    }
+
+    /**
+     * After a finger lifts, the events that follow give the first remaining pointer at index 0,
+     * so drags go on from where that pointer is.
+     */
+    private fun followRemainingPointer(ev: MotionEvent) {
+        val remaining = if (ev.actionIndex == 0) 1 else 0
+        lastX = ev.getX(remaining)
+        lastY = ev.getY(remaining)
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
@@ -276,7 +288,7 @@ class SwipeGridLayout(context: Context, attrs: AttributeSet?) : GridLayout(conte
         }
         val x = ev.x
         val y = ev.y
-        when (ev.action) {
+        when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 Log.d("ocean", "onTouchEvent ACTION_DOWN")
                 lastX = x
@@ -296,6 +308,8 @@ class SwipeGridLayout(context: Context, attrs: AttributeSet?) : GridLayout(conte
                 Log.d("ocean", "onTouchEvent ACTION_MOVE dx->$deltaX dy->$deltaY")
                 return true
             }
+
+            MotionEvent.ACTION_POINTER_UP -> followRemainingPointer(ev)
 
             MotionEvent.ACTION_UP -> {
                 Log.d("ocean", "onTouchEvent ACTION_UP")

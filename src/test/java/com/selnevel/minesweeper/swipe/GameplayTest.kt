@@ -140,5 +140,14 @@ class GameplayTest {
         assertEquals(listOf(147, 147, 147), listOf(cells[10].left, cells[10].top, cells[10].width))
         pinch(1600f, 800f, 200f)
         assertEquals(0.5f, grid.scale)
+
+        // The first finger lifts after a pinch and the second drags on
+        val scrolled = grid.scrollX
+        grid.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100f, 0f))
+        grid.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN or (1 shl 8), 100f, 0f, 300f, 0f))
+        grid.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 50f, 0f, 400f, 0f))
+        grid.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 50f, 0f, 400f, 0f))
+        grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 410f, 0f, 0))
+        assertEquals(scrolled - 10, grid.scrollX)
     }
 }
