@@ -23,7 +23,6 @@ import autoscroll.AutoScroller
 import app.swipe.ui.SingleView
 
 import com.selnevel.minesweeper.swipe.SwipeActivity
-import com.selnevel.minesweeper.swipe.SwipeGridLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.textfield.TextInputLayout
 
@@ -48,10 +47,10 @@ import java.util.logging.Level
 
 import jobs.CancellableJob
 
-import com.google.gson.Gson as JsonMapper
-import com.google.gson.JsonIOException as JsonWriteException
+import com.google.gson.Gson
+import com.google.gson.JsonIOException
 
-import com.google.gson.stream.JsonWriter as JsonStreamWriter
+import com.google.gson.stream.JsonWriter
 
 import listeners.EventDispatcher
 import listeners.ResultDispatcher
@@ -155,15 +154,15 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
             }
         }
         6 -> {
-            val ad = target as SettleTracker
+            val tracker = target as SettleTracker
             // Cleared first so a later settle request can be posted again.
-            ad.posted = false
-            val behavior = ad.behavior as BottomSheetBehavior<*>
+            tracker.posted = false
+            val behavior = tracker.behavior as BottomSheetBehavior<*>
             val vh = behavior.M
             if (vh != null && vh.keepSettling()) {
-                ad.settleTo(ad.targetState)
+                tracker.settleTo(tracker.targetState)
             } else if (behavior.L == 2) {
-                behavior.C(ad.targetState)
+                behavior.C(tracker.targetState)
             }
         }
         7 -> {
@@ -387,7 +386,7 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                 val binding = activity.binding
                 val minutes = activity.flagCount
                 val seconds = activity.elapsedSeconds
-                val grid = binding.grid as SwipeGridLayout
+                val grid = binding.grid
                 grid.pendingCount = minutes
                 grid.pendingTotal = seconds
                 
@@ -399,17 +398,17 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                     for (y in 0 until grid.yLength) {
                         // The child index is row-major, y × columnCount + x. With 9 columns, x=2
                         // and y=3 gives child 29.
-                        val cell = grid.getChildAt(y * grid.getColumnCount() + x) as SingleView
+                        val cell = grid.getChildAt(y * grid.columnCount + x) as SingleView
                         cells[x][y] = CellState(cell.logicState, cell.viewState, cell.around)
                     }
                 }
                 
                 // Save updated game state to SharedPreferences
                 val state = GameState(cells, grid.goods, grid.difficulty, grid.pendingCount, grid.pendingTotal)
-                val mapper = JsonMapper()
+                val mapper = Gson()
                 val writer = StringWriter()
                 try {
-                    val jsonWriter = JsonStreamWriter(writer)
+                    val jsonWriter = JsonWriter(writer)
                     // Strict output with nulls omitted. HTML escaping follows the mapper's
                     // setting.
                     jsonWriter.isHtmlSafe = mapper.htmlSafe()
@@ -417,13 +416,13 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                     jsonWriter.serializeNulls = false
                     mapper.toJson(state, GameState::class.java, jsonWriter)
                 } catch (exception: IOException) {
-                    // IOException is rethrown as the unchecked JsonWriteException.
-                    throw JsonWriteException(exception)
+                    // IOException is rethrown as the unchecked JsonIOException.
+                    throw JsonIOException(exception)
                 }
-                val gson = writer.toString()
+                val json = writer.toString()
                 val prefs = grid.prefs
                 val editor = prefs.edit()
-                editor.putString("game_state", gson)
+                editor.putString("game_state", json)
                 // apply() writes asynchronously, so the per-second tick does not wait on disk.
                 editor.apply()
                 
@@ -435,12 +434,10 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
             return
         }
         19 -> {
-            val location = StatusEvent()
-            (target as StatusPublisher).publishStatus(location)
+            (target as StatusPublisher).publishStatus(StatusEvent())
         }
         20 -> {
-            val location = UpdateEvent()
-            (target as UpdatePublisher).publishUpdate(location)
+            (target as UpdatePublisher).publishUpdate(UpdateEvent())
         }
         else -> {
             (target as ResetPublisher).publishReset(null)
