@@ -12,13 +12,13 @@ class SettableFuture {
     /** The settled value, a FailedState or a CancelledState; null until settled. */
     @Volatile
     @JvmField
-    var a: Any? = null
+    var value: Any? = null
     private var done = false
     private val listeners = ArrayList<Pair<Runnable, Executor>>()
 
-    fun j(value: Any?): Boolean = settle(value)
+    fun set(value: Any?): Boolean = settle(value)
 
-    fun k(throwable: Throwable): Boolean = settle(FailedState(throwable))
+    fun setException(throwable: Throwable): Boolean = settle(FailedState(throwable))
 
     fun cancel(): Boolean = settle(CancelledState(null))
 
@@ -33,7 +33,7 @@ class SettableFuture {
     private fun settle(state: Any?): Boolean {
         val toRun = synchronized(this) {
             if (done) return false
-            a = state
+            value = state
             done = true
             ArrayList(listeners).also { listeners.clear() }
         }
@@ -49,12 +49,12 @@ class KindedCallback(val target: Any, val future: SettableFuture, val kind: Int,
             // constraints turned unmet meanwhile, which asks for a retry.
             11 -> {
                 val worker = target as ConstraintTrackingWorker
-                synchronized(worker.b) {
-                    val state = future.a
+                synchronized(worker.lock) {
+                    val state = future.value
                     when {
-                        worker.c -> worker.d.j(RetryResult())
-                        state is FailedState -> worker.d.k(state.cause)
-                        else -> worker.d.j(state)
+                        worker.areConstraintsUnmet -> worker.future.set(RetryResult())
+                        state is FailedState -> worker.future.setException(state.cause)
+                        else -> worker.future.set(state)
                     }
                 }
             }

@@ -8,7 +8,7 @@ import java.util.UUID
 import java.util.concurrent.Executor
 import jobs.CancellableJob
 
-class Data(@JvmField val a: Map<String, Any?>)
+class Data(val keyValueMap: Map<String, Any?>)
 
 class WorkerParameters(
     val id: UUID,
@@ -20,7 +20,7 @@ class WorkerParameters(
 
 open class WorkerFactory {
     /** Builds the named worker through its (Context, WorkerParameters) constructor, or gives null. */
-    open fun a(context: Context, className: String?, params: WorkerParameters): ListenableWorker? =
+    open fun createWorkerWithDefaultFallback(context: Context, className: String?, params: WorkerParameters): ListenableWorker? =
         try {
             Class.forName(className!!)
                 .getConstructor(Context::class.java, WorkerParameters::class.java)

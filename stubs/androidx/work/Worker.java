@@ -1,4 +1,4 @@
-// Stand-in for androidx.work's Worker: a() is its work, and `a` the future of its result.
+// Stand-in for androidx.work's Worker: doWork() is its work, and future the future of its result.
 package androidx.work;
 
 import android.content.Context;
@@ -6,17 +6,17 @@ import app.task.ActionRunnable;
 import futures.SettableFuture;
 
 public abstract class Worker extends ListenableWorker {
-    public final SettableFuture a = new SettableFuture();
+    public final SettableFuture future = new SettableFuture();
 
     public Worker(Context context, WorkerParameters params) {
         super(context, params);
     }
 
-    public abstract Object a();
+    public abstract Object doWork();
 
     @Override
     public SettableFuture startWork() {
         getBackgroundExecutor().execute(new ActionRunnable(this, 4));
-        return a;
+        return future;
     }
 }

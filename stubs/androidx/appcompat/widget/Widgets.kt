@@ -1,5 +1,5 @@
-// Stand-in for AppCompat's SearchView text field, and Toolbar with its menu view (a) and that
-// view's presenter (w).
+// Stand-in for AppCompat's SearchView text field, and Toolbar with its menu view and that view's
+// presenter.
 package androidx.appcompat.widget
 
 import android.content.Context
@@ -9,18 +9,18 @@ class SearchView {
     class SearchAutoComplete(context: Context) : AutoCompleteTextView(context) {
         /** Set when the soft keyboard is still to be shown. */
         @JvmField
-        var f = false
+        var hasPendingShowSoftInputRequest = false
     }
 }
 
 class Toolbar {
     @JvmField
-    var a: ActionMenuView? = null
+    var menuView: ActionMenuView? = null
 }
 
 class ActionMenuView {
     @JvmField
-    var w: ActionMenuPresenter? = null
+    var presenter: ActionMenuPresenter? = null
 }
 
 class ActionMenuPresenter {

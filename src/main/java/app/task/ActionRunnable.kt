@@ -13,7 +13,8 @@ import android.view.inputmethod.InputMethodManager
 import androidx.activity.ComponentActivity
 import androidx.appcompat.widget.SearchView.SearchAutoComplete
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.A_2
+import androidx.lifecycle.LiveData
+import androidx.viewpager.widget.ViewPager
 import androidx.work.CoroutineWorker
 import androidx.work.Worker
 import androidx.work.impl.workers.ConstraintTrackingWorker
@@ -103,19 +104,19 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
             3 -> {
                 val coroutineWorker = target as CoroutineWorker
                 // Cancels the job only after the future has reached CancelledState.
-                if (coroutineWorker.future.a is CancelledState) {
+                if (coroutineWorker.future.value is CancelledState) {
                     (coroutineWorker.job as CancellableJob).cancel(null)
                 }
             }
             4 -> {
                 val worker = target as Worker
-                // A Throwable from worker.a() goes to worker.a.k instead of escaping run(). A
-                // normal result goes to worker.a.j.
+                // A Throwable from worker.doWork() goes to worker.future.setException instead of
+                // escaping run(). A normal result goes to worker.future.set.
                 try {
-                    val result = worker.a()
-                    worker.a.j(result)
+                    val result = worker.doWork()
+                    worker.future.set(result)
                 } catch (exception: Throwable) {
-                    worker.a.k(exception)
+                    worker.future.setException(exception)
                 }
             }
         5 -> {
@@ -158,57 +159,57 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
             // Cleared first so a later settle request can be posted again.
             tracker.posted = false
             val behavior = tracker.behavior as BottomSheetBehavior<*>
-            val vh = behavior.M
+            val vh = behavior.viewDragHelper
             if (vh != null && vh.keepSettling()) {
                 tracker.settleTo(tracker.targetState)
-            } else if (behavior.L == 2) {
-                behavior.C(tracker.targetState)
+            } else if (behavior.state == 2) {
+                behavior.setStateInternal(tracker.targetState)
             }
         }
         7 -> {
             val worker = target as ConstraintTrackingWorker
             // A missing or empty delegate class name ends the work as a failure.
-            val className = worker.getInputData().a.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME") as? String
+            val className = worker.getInputData().keyValueMap.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME") as? String
             if (android.text.TextUtils.isEmpty(className)) {
-                WorkLog.get().error(ConstraintTrackingWorker.f, "No worker to delegate to.")
-                worker.d.j(FailureResult())
+                WorkLog.get().error(ConstraintTrackingWorker.TAG, "No worker to delegate to.")
+                worker.future.set(FailureResult())
             } else {
-                worker.e = worker.getWorkerFactory().a(worker.getApplicationContext(), className, worker.a)
-                if (worker.e == null) {
-                    WorkLog.get().debug(ConstraintTrackingWorker.f, "No worker to delegate to.")
-                    worker.d.j(FailureResult())
+                worker.delegate = worker.getWorkerFactory().createWorkerWithDefaultFallback(worker.getApplicationContext(), className, worker.workerParameters)
+                if (worker.delegate == null) {
+                    WorkLog.get().debug(ConstraintTrackingWorker.TAG, "No worker to delegate to.")
+                    worker.future.set(FailureResult())
                 } else {
                     val workSpec = WorkManagerCore.getInstance(worker.getApplicationContext()).database.workSpecs().findSpec(worker.getId().toString())
                     if (workSpec == null) {
-                        worker.d.j(FailureResult())
+                        worker.future.set(FailureResult())
                     } else {
                         val constraintController = ConstraintsChecker(worker.getApplicationContext(), worker.getTaskExecutor(), worker)
                         constraintController.replaceSpecs(listOf(workSpec))
                         // The delegate is started only when every constraint of this work spec is
                         // met. Otherwise a retry is requested.
                         if (constraintController.allMet(worker.getId().toString())) {
-                            WorkLog.get().debug(ConstraintTrackingWorker.f, "Constraints met for delegate $className")
+                            WorkLog.get().debug(ConstraintTrackingWorker.TAG, "Constraints met for delegate $className")
                             try {
-                                val innerFuture = worker.e.startWork()
+                                val innerFuture = worker.delegate.startWork()
                                 innerFuture.addListener(KindedCallback(worker, innerFuture, 11, false), worker.getBackgroundExecutor())
                             } catch (throwable: Throwable) {
                                 val logs = WorkLog.get()
-                                val logTag = ConstraintTrackingWorker.f
+                                val logTag = ConstraintTrackingWorker.TAG
                                 logs.debugWithErrors(logTag, "Delegated worker $className threw exception in startWork.", arrayOf(throwable))
-                                // If startWork throws, flag `c`, read under lock `b`, decides
-                                // between retry and failure.
-                                synchronized(worker.b) {
-                                    if (worker.c) {
+                                // If startWork throws, areConstraintsUnmet, read under lock,
+                                // decides between retry and failure.
+                                synchronized(worker.lock) {
+                                    if (worker.areConstraintsUnmet) {
                                         WorkLog.get().debug(logTag, "Constraints were unmet, Retrying.")
-                                        worker.d.j(RetryResult())
+                                        worker.future.set(RetryResult())
                                     } else {
-                                        worker.d.j(FailureResult())
+                                        worker.future.set(FailureResult())
                                     }
                                 }
                             }
                         } else {
-                            WorkLog.get().debug(ConstraintTrackingWorker.f, "Constraints not met for delegate $className. Requesting retry.")
-                            worker.d.j(RetryResult())
+                            WorkLog.get().debug(ConstraintTrackingWorker.TAG, "Constraints not met for delegate $className. Requesting retry.")
+                            worker.future.set(RetryResult())
                         }
                     }
                 }
@@ -282,21 +283,21 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
             }
         }
         11 -> {
-            val liveData = target as A_2
+            val liveData = target as LiveData
             val dataSnapshot: Any?
-            synchronized(liveData.a) {
-                dataSnapshot = liveData.f
-                liveData.f = A_2.k
+            synchronized(liveData.dataLock) {
+                dataSnapshot = liveData.pendingData
+                liveData.pendingData = LiveData.NOT_SET
             }
-            liveData.e(dataSnapshot)
+            liveData.setValue(dataSnapshot)
         }
         12 -> {
-            val vp = target as androidx.viewpager.widget.k_2
+            val vp = target as ViewPager
             vp.setScrollState(0x0)
             vp.populate()
         }
         13 -> {
-            val triggerView = (target as TextInputLayout).c.g
+            val triggerView = (target as TextInputLayout).endLayout.endIconView
             triggerView.performClick()
             triggerView.jumpDrawablesToCurrentState()
         }
@@ -307,18 +308,18 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
         }
         15 -> {
             val searchAutoComplete = target as SearchAutoComplete
-            if (searchAutoComplete.f) {
+            if (searchAutoComplete.hasPendingShowSoftInputRequest) {
                 val imm = searchAutoComplete.context.getSystemService("input_method") as InputMethodManager
                 imm.showSoftInput(searchAutoComplete, 0x0)
-                searchAutoComplete.f = false
+                searchAutoComplete.hasPendingShowSoftInputRequest = false
             }
         }
         16 -> {
-            val menuView = (target as Toolbar).a
+            val menuView = (target as Toolbar).menuView
             if (menuView != null) {
-                val dropdownPopup = menuView.w
-                if (dropdownPopup != null) {
-                    dropdownPopup.showOverflow()
+                val presenter = menuView.presenter
+                if (presenter != null) {
+                    presenter.showOverflow()
                 }
             }
         }

@@ -13,8 +13,8 @@ import androidx.appcompat.widget.ActionMenuPresenter
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.A_2
-import androidx.viewpager.widget.k_2
+import androidx.lifecycle.LiveData
+import androidx.viewpager.widget.ViewPager
 import androidx.work.CoroutineWorker
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -74,7 +74,7 @@ import workflow.FailureResult
 import workflow.RetryResult
 
 class DoneWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
-    override fun a(): Any = "done"
+    override fun doWork(): Any = "done"
 }
 
 class ThrowingWorker(context: Context, params: WorkerParameters) : ListenableWorker(context, params) {
@@ -111,7 +111,7 @@ class ActionRunnableTest {
     @Test
     fun workersSettleTheirFutures() {
         val finished = CoroutineWorker(direct)
-        finished.future.j("value")
+        finished.future.set("value")
         assertFalse(finished.job.cancelled)
         val cancelled = CoroutineWorker(direct)
         cancelled.future.cancel()
@@ -119,12 +119,12 @@ class ActionRunnableTest {
 
         val worker = DoneWorker(context, params())
         worker.startWork()
-        assertEquals("done", worker.a.a)
+        assertEquals("done", worker.future.value)
         val failing = object : Worker(context, params()) {
-            override fun a(): Any = throw IOException("broken")
+            override fun doWork(): Any = throw IOException("broken")
         }
         failing.startWork()
-        assertEquals("broken", (failing.a.a as FailedState).cause.message)
+        assertEquals("broken", (failing.future.value as FailedState).cause.message)
     }
 
     private fun tracking(className: String?, vararg constraints: (Context) -> Boolean): ConstraintTrackingWorker {
@@ -134,7 +134,7 @@ class ActionRunnableTest {
         return ConstraintTrackingWorker(context, params(input, id))
     }
 
-    private fun result(worker: ConstraintTrackingWorker): Any? = worker.startWork().a
+    private fun result(worker: ConstraintTrackingWorker): Any? = worker.startWork().value
 
     @Test
     fun constraintTrackingStartsTheDelegateWhenMet() {
@@ -143,9 +143,9 @@ class ActionRunnableTest {
         assertTrue(result(tracking("no.such.Worker")) is FailureResult)
         val unmet = tracking(DoneWorker::class.java.name, { true }, { false })
         assertTrue(result(unmet) is RetryResult)
-        assertTrue(unmet.c)
+        assertTrue(unmet.areConstraintsUnmet)
         assertTrue(result(tracking(ThrowingWorker::class.java.name)) is FailureResult)
-        assertTrue(result(tracking(ThrowingWorker::class.java.name).apply { c = true }) is RetryResult)
+        assertTrue(result(tracking(ThrowingWorker::class.java.name).apply { areConstraintsUnmet = true }) is RetryResult)
     }
 
     @Test
@@ -176,19 +176,19 @@ class ActionRunnableTest {
     @Test
     fun bottomSheetAndDragHelperSettle() {
         val view = View(context)
-        val behavior = BottomSheetBehavior<View>().apply { L = 2 }
+        val behavior = BottomSheetBehavior<View>().apply { state = 2 }
         val tracker = SettleTracker(view, behavior).apply { posted = true; targetState = 3 }
         ActionRunnable(tracker, 6).run()
-        assertEquals(3, behavior.L)
+        assertEquals(3, behavior.state)
         assertFalse(tracker.posted)
 
         val helper = DragHelper(view).apply { dragState = 2 }
         helper.scroller.startScroll(0, 0, 0, 100, 1000)
-        behavior.M = helper
-        behavior.L = 2
+        behavior.viewDragHelper = helper
+        behavior.state = 2
         ActionRunnable(tracker, 6).run()
         assertTrue(tracker.posted)
-        assertEquals(2, behavior.L)
+        assertEquals(2, behavior.state)
         ActionRunnable(helper, 9).run()
         assertEquals(0, helper.dragState)
     }
@@ -217,13 +217,13 @@ class ActionRunnableTest {
 
     @Test
     fun viewKindsActOnTheirViews() {
-        val pager = k_2(context).apply { pages = (0..4).map { View(context) }; currentItem = 2; setScrollState(2) }
+        val pager = ViewPager(context).apply { pages = (0..4).map { View(context) }; currentItem = 2; setScrollState(2) }
         ActionRunnable(pager, 12).run()
         assertEquals(0 to 3, pager.pagerScrollState to pager.childCount)
 
         val input = TextInputLayout(context)
         var clicked = false
-        input.c.g.setOnClickListener { clicked = true }
+        input.endLayout.endIconView.setOnClickListener { clicked = true }
         ActionRunnable(input, 13).run()
         assertTrue(clicked)
 
@@ -231,13 +231,13 @@ class ActionRunnableTest {
         ActionRunnable(dropDown, 14).run()
         assertTrue(dropDown.hoverResolver == null && dropDown.selectorEnabled)
 
-        val search = SearchView.SearchAutoComplete(context).apply { f = true }
+        val search = SearchView.SearchAutoComplete(context).apply { hasPendingShowSoftInputRequest = true }
         ActionRunnable(search, 15).run()
         assertTrue(shadowOf(context.getSystemService(InputMethodManager::class.java)).isSoftInputVisible)
-        assertFalse(search.f)
+        assertFalse(search.hasPendingShowSoftInputRequest)
 
         val presenter = ActionMenuPresenter()
-        ActionRunnable(Toolbar().apply { a = ActionMenuView().apply { w = presenter } }, 16).run()
+        ActionRunnable(Toolbar().apply { menuView = ActionMenuView().apply { this.presenter = presenter } }, 16).run()
         assertTrue(presenter.overflowShowing)
         ActionRunnable(Toolbar(), 16).run()
     }
@@ -255,11 +255,11 @@ class ActionRunnableTest {
 
     @Test
     fun liveDataTakesThePostedValue() {
-        val liveData = A_2()
-        liveData.f = "posted"
+        val liveData = LiveData()
+        liveData.pendingData = "posted"
         ActionRunnable(liveData, 11).run()
         assertEquals("posted" to 1, liveData.value to liveData.version)
-        assertSame(A_2.k, liveData.f)
+        assertSame(LiveData.NOT_SET, liveData.pendingData)
     }
 
     private fun tracker(database: SQLiteDatabase): ChangeTracker {

@@ -11,31 +11,29 @@ import futures.SettableFuture;
 import java.util.List;
 
 public class ConstraintTrackingWorker extends ListenableWorker implements ConstraintsCallback {
-    public static final String f = "ConstraintTrkngWrkr";
-    public final WorkerParameters a;
-    /** Guards c. */
-    public final Object b = new Object();
-    /** Set once the constraints turn unmet. */
-    public volatile boolean c;
-    public final SettableFuture d = new SettableFuture();
-    /** The delegate worker. */
-    public ListenableWorker e;
+    public static final String TAG = "ConstraintTrkngWrkr";
+    public final WorkerParameters workerParameters;
+    /** Guards areConstraintsUnmet. */
+    public final Object lock = new Object();
+    public volatile boolean areConstraintsUnmet;
+    public final SettableFuture future = new SettableFuture();
+    public ListenableWorker delegate;
 
     public ConstraintTrackingWorker(Context context, WorkerParameters params) {
         super(context, params);
-        a = params;
+        workerParameters = params;
     }
 
     @Override
     public SettableFuture startWork() {
         getBackgroundExecutor().execute(new ActionRunnable(this, 7));
-        return d;
+        return future;
     }
 
     @Override
     public void onConstraintsNotMet(List<String> workSpecIds) {
-        synchronized (b) {
-            c = true;
+        synchronized (lock) {
+            areConstraintsUnmet = true;
         }
     }
 }

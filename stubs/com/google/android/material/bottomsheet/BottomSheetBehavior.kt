@@ -1,4 +1,4 @@
-// Stand-in for Material's BottomSheetBehavior: its drag helper (M), state (L) and setStateInternal (C).
+// Stand-in for Material's BottomSheetBehavior: its drag helper, state and setStateInternal.
 package com.google.android.material.bottomsheet
 
 import android.view.View
@@ -6,13 +6,13 @@ import dragging.DragHelper
 
 class BottomSheetBehavior<V : View> {
     @JvmField
-    var M: DragHelper? = null
+    var viewDragHelper: DragHelper? = null
 
     /** 2 is settling, 3 expanded, 4 collapsed. */
     @JvmField
-    var L = 4
+    var state = 4
 
-    fun C(state: Int) {
-        L = state
+    fun setStateInternal(state: Int) {
+        this.state = state
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Material's TextInputLayout (c is its end layout) and EndCompoundLayout (g is its
-// end icon).
+// Stand-in for Material's TextInputLayout and the EndCompoundLayout that holds its end icon.
 package com.google.android.material.textfield
 
 import android.content.Context
@@ -7,10 +6,10 @@ import android.widget.ImageButton
 
 class TextInputLayout(context: Context) {
     @JvmField
-    val c = EndCompoundLayout(context)
+    val endLayout = EndCompoundLayout(context)
 }
 
 class EndCompoundLayout(context: Context) {
     @JvmField
-    val g = ImageButton(context)
+    val endIconView = ImageButton(context)
 }

@@ -1,27 +1,26 @@
-// Stand-in for androidx.lifecycle's LiveData: a is the lock, f the pending posted value, k the
-// "not set" marker and e() setValue.
+// Stand-in for androidx.lifecycle's LiveData: the lock, the pending posted value and setValue.
 package androidx.lifecycle
 
-open class A_2 {
+open class LiveData {
     @JvmField
-    val a = Any()
+    val dataLock = Any()
 
     @Volatile
     @JvmField
-    var f: Any? = k
+    var pendingData: Any? = NOT_SET
 
     var value: Any? = null
         private set
     var version = 0
         private set
 
-    fun e(value: Any?) {
+    fun setValue(value: Any?) {
         this.value = value
         version++
     }
 
     companion object {
         @JvmField
-        val k = Any()
+        val NOT_SET = Any()
     }
 }

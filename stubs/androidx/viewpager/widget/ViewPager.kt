@@ -6,7 +6,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 
-class k_2(context: Context) : FrameLayout(context) {
+class ViewPager(context: Context) : FrameLayout(context) {
     var pages: List<View> = emptyList()
     var currentItem = 0
     /** 0 idle, 1 dragging, 2 settling. */
