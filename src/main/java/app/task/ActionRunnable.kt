@@ -375,21 +375,21 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
         18 -> {
             val activity = target as SwipeActivity
             if (activity.timerRunning) {
-                // Seconds roll over at 60 into flagCount. For example, 59 becomes 60, which resets
-                // to 0 and adds 1 to flagCount.
+                // Seconds roll over at 60 into elapsedMinutes. For example, 59 becomes 60, which
+                // resets to 0 and adds 1 to elapsedMinutes.
                 activity.elapsedSeconds++
                 if (activity.elapsedSeconds == 60) {
                     activity.elapsedSeconds = 0
-                    activity.flagCount++
+                    activity.elapsedMinutes++
                 }
                 
                 // Update the timer display with current game state
                 val binding = activity.binding
-                val minutes = activity.flagCount
+                val minutes = activity.elapsedMinutes
                 val seconds = activity.elapsedSeconds
                 val grid = binding.grid
-                grid.pendingCount = minutes
-                grid.pendingTotal = seconds
+                grid.savedMinutes = minutes
+                grid.savedSeconds = seconds
                 
                 // Array for Cell class
                 val cells = Array(grid.xLength) { x ->
@@ -405,7 +405,7 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                 }
                 
                 // Save updated game state to SharedPreferences
-                val state = GameState(cells, grid.goods, grid.difficulty, grid.pendingCount, grid.pendingTotal)
+                val state = GameState(cells, grid.goods, grid.difficulty, grid.savedMinutes, grid.savedSeconds)
                 val mapper = Gson()
                 val writer = StringWriter()
                 try {

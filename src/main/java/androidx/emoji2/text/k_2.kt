@@ -59,7 +59,7 @@ class k_2(
         }
         grid.goods = state.goods
         grid.started = true
-        activity.flagCount = state.minutes
+        activity.elapsedMinutes = state.minutes
         activity.elapsedSeconds = state.seconds
         activity.updateCounters()
         grid.listener?.onFlagsChanged()

@@ -34,7 +34,7 @@ import views.ViewFinder
 
 class SwipeActivity : BaseActivity() {
     lateinit var binding: SwipeBinding
-    var flagCount = 0
+    var elapsedMinutes = 0
     var elapsedSeconds = 0
     var timerRunning = false
     private var pausedAt = 0L // timestamp when paused
@@ -47,8 +47,6 @@ class SwipeActivity : BaseActivity() {
     var isNewGame = true
 
     companion object {
-        private const val DEFAULT_VALUE = 0
-
         /**
          * The dialog cannot be cancelled by back or an outside touch, so the restart button is the
          * only way out shown here. The picture is drawn at random from the win or lose array.
@@ -196,7 +194,7 @@ class SwipeActivity : BaseActivity() {
             }
 
             winSoundPlayer =
-                android.media.MediaPlayer.create(this, R.raw.baby_crying_sound_effecr_screaming)
+                MediaPlayer.create(this, R.raw.baby_crying_sound_effecr_screaming)
             loseSoundPlayer = MediaPlayer.create(this, R.raw.boom_explosion)
 
             // Get difficulty from intent
@@ -213,7 +211,7 @@ class SwipeActivity : BaseActivity() {
 // Setup timer
             timerRunnable = ActionRunnable(this, 18)
             // Zeroed before updateCounters so the counters start at 00.
-            flagCount = 0
+            elapsedMinutes = 0
             elapsedSeconds = 0
 
 // Update counters UI
@@ -239,7 +237,7 @@ class SwipeActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        flagCount = 0
+        elapsedMinutes = 0
         elapsedSeconds = 0
         updateCounters()
         binding.grid.tapSound.release()
@@ -303,7 +301,7 @@ class SwipeActivity : BaseActivity() {
         // With zero mines setNumberImages draws nothing, so the previous count stays visible.
         setNumberImages(grid.mineNum, binding.hundreds, binding.tens, binding.ones)
         stopTimer()
-        flagCount = 0
+        elapsedMinutes = 0
         elapsedSeconds = 0
         updateCounters()
     }
@@ -312,8 +310,8 @@ class SwipeActivity : BaseActivity() {
 
     // Shows the flag count and the elapsed seconds as two digits each
     fun updateCounters() {
-        val flagTens = flagCount / 10
-        val flagOnes = flagCount % 10
+        val flagTens = elapsedMinutes / 10
+        val flagOnes = elapsedMinutes % 10
         val timerTens = elapsedSeconds / 10
         val timerOnes = elapsedSeconds % 10
 

@@ -56,8 +56,8 @@ class SwipeGridLayout(context: Context, attrs: AttributeSet?) : GridLayout(conte
     var goods = 0
     var flags = 0
     // Minutes and seconds of the last timer tick, as saved
-    var pendingCount = 0
-    var pendingTotal = 0
+    var savedMinutes = 0
+    var savedSeconds = 0
     private var lastX = 0f
     private var lastY = 0f
     var locked = false

@@ -32,7 +32,7 @@ class TimerTest {
 
         activity.elapsedSeconds = 59
         idle(1000)
-        assertEquals(0 to 1, activity.elapsedSeconds to activity.flagCount)
+        assertEquals(0 to 1, activity.elapsedSeconds to activity.elapsedMinutes)
         assertDigits("0100", binding.flagTens, binding.flagOnes, binding.timerTens, binding.timerOnes)
         assertEquals(1 to 0, saved(activity).let { it.minutes to it.seconds })
     }
@@ -68,7 +68,7 @@ class TimerTest {
         assertEquals(480, restored.childCount)
         assertEquals(cells, (0 until 480).map { restored.getCell(it).let { c -> listOf(c.logicState, c.viewState, c.around) } })
         assertEquals(grid.goods to 1, restored.goods to restored.flags)
-        assertEquals(0 to 1, activity.flagCount to activity.elapsedSeconds)
+        assertEquals(0 to 1, activity.elapsedMinutes to activity.elapsedSeconds)
         assertDigits("098", activity.binding.hundreds, activity.binding.tens, activity.binding.ones)
         idle(1000)
         assertEquals(2, activity.elapsedSeconds)
