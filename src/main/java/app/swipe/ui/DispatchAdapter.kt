@@ -3,8 +3,8 @@ package app.swipe.ui
 import android.util.Base64
 import android.util.JsonReader
 import android.view.View
-import O.C0
-import O.v_2
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import java.io.IOException
 import x2.F_2
 import x2.I_2
@@ -21,7 +21,7 @@ import z0.r_2
  * Shared implementation of several callbacks; the behavior of each one is selected by [kind].
  */
 class DispatchAdapter(val kind: Int) :
-  v_2,
+  OnApplyWindowInsetsListener,
   O2.a_2,
   s1.f_2,
   q_2 {
@@ -50,15 +50,15 @@ class DispatchAdapter(val kind: Int) :
     throw NullPointerException()
   }
 
-  override fun m(
+  override fun onApplyWindowInsets(
     v: View,
-    insets: C0,
-  ): C0 {
+    insets: WindowInsetsCompat,
+  ): WindowInsetsCompat {
     // 7 selects the status, navigation and caption bar insets
-    val bars = insets.a.f(7)
-    // bars.a to bars.d are passed as left, top, right and bottom padding, which overwrites any
-    // padding the view already had.
-    v.setPadding(bars.a, bars.b, bars.c, bars.d)
+    val bars = insets.getInsets(7)
+    // The bars are passed as left, top, right and bottom padding, which overwrites any padding
+    // the view already had.
+    v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
     // The insets are returned unchanged, so applying them as padding does not consume them.
     return insets
   }

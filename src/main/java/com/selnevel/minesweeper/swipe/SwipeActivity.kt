@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
+import androidx.viewbinding.ViewBindings
 import androidx.emoji2.text.k_2
 import app.swipe.ui.DispatchAdapter
 import app.swipe.ui.GridActivityListener
@@ -30,7 +31,6 @@ import java.io.Serializable
 import kotlin.jvm.internal.Ref
 import kotlin.random.Random
 import model.Difficulty
-import views.ViewFinder
 
 class SwipeActivity : BaseActivity() {
     lateinit var binding: SwipeBinding
@@ -147,27 +147,27 @@ class SwipeActivity : BaseActivity() {
         // Any missing view returns from this block and falls through to the throw; a full success
         // returns from onCreate instead.
         run {
-            val resetButton = ViewFinder.findChildViewById(missingId, view) as RelativeLayout? ?: return@run
+            val resetButton = ViewBindings.findChildViewById<RelativeLayout>(view, missingId) ?: return@run
             missingId = R.id.grid
-            val grid = ViewFinder.findChildViewById(missingId, view) as SwipeGridLayout? ?: return@run
+            val grid = ViewBindings.findChildViewById<SwipeGridLayout>(view, missingId) ?: return@run
             missingId = R.id.hundreds
-            val hundreds = ViewFinder.findChildViewById(missingId, view) as ImageView? ?: return@run
+            val hundreds = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
             // The layout root must be a LinearLayout or this cast throws.
             val rootLayout = view as LinearLayout
             missingId = R.id.flagOnes
-            val flagOnes = ViewFinder.findChildViewById(missingId, view) as ImageView? ?: return@run
+            val flagOnes = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
             missingId = R.id.flagTens
-            val flagTens = ViewFinder.findChildViewById(missingId, view) as ImageView? ?: return@run
+            val flagTens = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
             missingId = R.id.ones
-            val ones = ViewFinder.findChildViewById(missingId, view) as ImageView? ?: return@run
+            val ones = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
             missingId = R.id.timerOnes
-            val timerOnes = ViewFinder.findChildViewById(missingId, view) as ImageView? ?: return@run
+            val timerOnes = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
             missingId = R.id.timerTens
-            val timerTens = ViewFinder.findChildViewById(missingId, view) as ImageView? ?: return@run
+            val timerTens = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
             missingId = R.id.face
-            val face = ViewFinder.findChildViewById(missingId, view) as ImageView? ?: return@run
+            val face = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
             missingId = R.id.tens
-            val tens = ViewFinder.findChildViewById(missingId, view) as ImageView? ?: return@run
+            val tens = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
 
             val swipeBinding = SwipeBinding()
             swipeBinding.resetButton = resetButton
