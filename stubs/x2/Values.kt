@@ -1,8 +1,6 @@
 // Stand-in for an obfuscated library's report values and the builder of the rollout value.
 package x2
 
-import java.nio.charset.Charset
-
 class F_2(val arch: String, val libraryName: String, val buildId: String)
 
 class I_2(val filename: String, val contents: ByteArray)
@@ -14,11 +12,6 @@ class g0_2(val rolloutVariant: h0_2, val parameterKey: String, val parameterValu
 class X(val name: String, val importance: Int, val frames: List<*>)
 
 class U_2(val name: String, val uuid: String?, val baseAddress: Long, val size: Long)
-
-object P0_2 {
-    @JvmField
-    val a: Charset = Charsets.UTF_8
-}
 
 /** Builder of g0_2; bit 1 of e records that d (templateVersion) was set. */
 class f0_2 {
@@ -38,7 +31,7 @@ class f0_2 {
             if (parameterKey == null) sb.append(" parameterKey")
             if (parameterValue == null) sb.append(" parameterValue")
             if ((e.toInt() and 1) == 0) sb.append(" templateVersion")
-            throw IllegalStateException(s.a_2.g(sb, "Missing required properties:"))
+            throw IllegalStateException("Missing required properties:$sb")
         }
         return g0_2(rolloutVariant, parameterKey, parameterValue, d)
     }

@@ -6,9 +6,9 @@ import android.view.View
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import java.io.IOException
+import jsonvalues.JsonValues
 import x2.F_2
 import x2.I_2
-import x2.P0_2
 import x2.U_2
 import x2.X
 import x2.f0_2
@@ -100,7 +100,7 @@ class DispatchAdapter(val kind: Int) :
           if(arch == null) sb.append(" arch")
           if(libraryName == null) sb.append(" libraryName")
           if(buildId == null) sb.append(" buildId")
-          throw IllegalStateException(s.a_2.g(sb, "Missing required properties:"))
+          throw IllegalStateException("Missing required properties:$sb")
         }
         return F_2(arch, libraryName, buildId)
       }
@@ -128,7 +128,7 @@ class DispatchAdapter(val kind: Int) :
           val sb = StringBuilder()
           if(filename == null) sb.append(" filename")
           if(contents == null) sb.append(" contents")
-          throw IllegalStateException(s.a_2.g(sb, "Missing required properties:"))
+          throw IllegalStateException("Missing required properties:$sb")
         }
         return I_2(filename, contents)
       }
@@ -172,7 +172,7 @@ class DispatchAdapter(val kind: Int) :
                 val sb = StringBuilder()
                 if(rolloutId == null) sb.append(" rolloutId")
                 if(variantId == null) sb.append(" variantId")
-                throw IllegalStateException(s.a_2.g(sb, "Missing required properties:"))
+                throw IllegalStateException("Missing required properties:$sb")
               }
               builder.a = h0_2(rolloutId, variantId)
             }
@@ -209,7 +209,7 @@ class DispatchAdapter(val kind: Int) :
             "frames" -> {
               // Frames are read with a kind 8 adapter. Kind 8 has no case in parse, so it takes
               // the default branch.
-              frames = y2.a_2.d(
+              frames = JsonValues.readArray(
                 reader,
                 DispatchAdapter(
                   kind=8,
@@ -225,7 +225,7 @@ class DispatchAdapter(val kind: Int) :
           if(name == null) sb.append(" name")
           if((set and 1) == 0) sb.append(" importance")
           if(frames == null) sb.append(" frames")
-          throw IllegalStateException(s.a_2.g(sb, "Missing required properties:"))
+          throw IllegalStateException("Missing required properties:$sb")
         }
         return `X`(name, importance, frames)
       }
@@ -248,13 +248,13 @@ class DispatchAdapter(val kind: Int) :
             }
             "uuid" -> {
               // uuid is optional. When present it is Base64-decoded and turned into a string with
-              // charset P0_2.a, otherwise it stays null.
+              // charset UTF-8, otherwise it stays null.
               uuid = String(
                 Base64.decode(
                   reader.nextString(),
                   2,
                 ),
-                P0_2.a)
+                Charsets.UTF_8)
             }
             "baseAddress" -> {
               baseAddress = reader.nextLong()
@@ -271,11 +271,11 @@ class DispatchAdapter(val kind: Int) :
           if((set and 1) == 0) sb.append(" baseAddress")
           if((set and 2) == 0) sb.append(" size")
           if(name == null) sb.append(" name")
-          throw IllegalStateException(s.a_2.g(sb, "Missing required properties:"))
+          throw IllegalStateException("Missing required properties:$sb")
         }
         return U_2(name, uuid, baseAddress, size)
       }
-      else -> return y2.a_2.a(reader)
+      else -> return JsonValues.readValue(reader)
     }
   }
 }

@@ -1,14 +1,14 @@
-// Stand-in for an obfuscated library's JSON reading helpers.
-package y2
+// Stand-in for a library's JSON reading helpers.
+package jsonvalues
 
 import android.util.JsonReader
 import android.util.JsonToken
 import app.swipe.ui.DispatchAdapter
 
-object a_2 {
+object JsonValues {
     /** Reads a JSON array, each element through the adapter. */
     @JvmStatic
-    fun d(reader: JsonReader, adapter: DispatchAdapter): List<*> {
+    fun readArray(reader: JsonReader, adapter: DispatchAdapter): List<*> {
         val items = ArrayList<Any?>()
         reader.beginArray()
         while (reader.hasNext()) {
@@ -20,12 +20,12 @@ object a_2 {
 
     /** Reads any JSON value into maps, lists, strings, numbers, booleans and null. */
     @JvmStatic
-    fun a(reader: JsonReader): Any? = when (reader.peek()) {
+    fun readValue(reader: JsonReader): Any? = when (reader.peek()) {
         JsonToken.BEGIN_OBJECT -> {
             val map = LinkedHashMap<String, Any?>()
             reader.beginObject()
             while (reader.hasNext()) {
-                map[reader.nextName()] = a(reader)
+                map[reader.nextName()] = readValue(reader)
             }
             reader.endObject()
             map
@@ -34,7 +34,7 @@ object a_2 {
             val list = ArrayList<Any?>()
             reader.beginArray()
             while (reader.hasNext()) {
-                list.add(a(reader))
+                list.add(readValue(reader))
             }
             reader.endArray()
             list
