@@ -17,14 +17,14 @@ import androidx.annotation.DrawableRes
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.viewbinding.ViewBindings
-import androidx.emoji2.text.k_2
+import androidx.emoji2.text.BoardSetup
 import app.swipe.ui.DispatchAdapter
 import app.swipe.ui.GridActivityListener
 import app.swipe.ui.InterstitialClickListener
 import app.task.ActionRunnable
 import com.selnevel.minesweeper.BaseActivity
 import com.selnevel.minesweeper.R
-import com.google.android.material.datepicker.l_2
+import com.google.android.material.datepicker.KindedClickListener
 import com.thinkup.interstitial.api.TUInterstitial
 import databinding.SwipeBinding
 import java.io.Serializable
@@ -221,8 +221,8 @@ class SwipeActivity : BaseActivity() {
             val savedState = getSharedPreferences("minesweeper_prefs", MODE_PRIVATE)
                 .getString("game_state", null)
             // Sets up the grid from the saved state or the difficulty once it is laid out
-            binding.grid.postDelayed(k_2(this, difficulty, savedState, 21), 120L)
-            binding.resetButton.setOnClickListener(l_2(this, 4))
+            binding.grid.postDelayed(BoardSetup(this, difficulty, savedState, 21), 120L)
+            binding.resetButton.setOnClickListener(KindedClickListener(this, 4))
             binding.grid.listener = GridActivityListener(this)
             return
         }

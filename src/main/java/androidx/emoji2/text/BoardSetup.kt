@@ -11,7 +11,7 @@ import model.GameState
  * Posted setup of the game screen. Kind 21 builds the board of the chosen difficulty, or restores
  * the saved game when the activity continues one.
  */
-class k_2(
+class BoardSetup(
     val activity: SwipeActivity,
     val difficulty: Ref.ObjectRef<Difficulty?>,
     val savedState: String?,

@@ -7,7 +7,7 @@ import com.selnevel.minesweeper.swipe.SwipeActivity
  * Click listener whose `kind` picks what a click does. Kind 4 is the face button of SwipeActivity,
  * which starts a new board.
  */
-class l_2(val target: Any, val kind: Int) : View.OnClickListener {
+class KindedClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
             4 -> (target as SwipeActivity).resetGame()
