@@ -3,7 +3,6 @@ package androidx.emoji2.text
 import app.swipe.ui.SingleView
 import com.google.gson.Gson
 import com.selnevel.minesweeper.swipe.SwipeActivity
-import kotlin.jvm.internal.Ref
 import model.Difficulty
 import model.GameState
 
@@ -13,7 +12,7 @@ import model.GameState
  */
 class BoardSetup(
     val activity: SwipeActivity,
-    val difficulty: Ref.ObjectRef<Difficulty?>,
+    val difficulty: Difficulty,
     val savedState: String?,
     val kind: Int
 ) : Runnable {
@@ -25,11 +24,8 @@ class BoardSetup(
                 } else {
                     null
                 }
-                if (state != null) {
-                    difficulty.element = state.difficulty
-                }
                 val grid = activity.binding.grid
-                grid.setDifficulty(difficulty.element!!)
+                grid.setDifficulty(state?.difficulty ?: difficulty)
                 grid.removeAllViews()
                 grid.columnCount = grid.xLength
                 repeat(grid.xLength * grid.yLength) { grid.addView(SingleView(activity)) }

@@ -5,7 +5,6 @@ import android.view.View
 import ads.InterstitialAdManager
 import callbacks.AdEventRelay
 import com.selnevel.minesweeper.swipe.SwipeActivity
-import com.thinkup.interstitial.api.TUInterstitial
 import listeners.InterstitialEventListener
 
 class InterstitialClickListener(
@@ -25,9 +24,9 @@ class InterstitialClickListener(
     val relay = AdEventRelay(4)
     relay.callback = callback
     relay.activity = activity
-    val manager = InterstitialAdManager.lazyInstance.value as InterstitialAdManager
+    val manager = InterstitialAdManager.lazyInstance.value
     // A null result means no interstitial is held for this adId, and then nothing is shown.
-    val interstitial = manager.interstitials[adId] as TUInterstitial?
+    val interstitial = manager.interstitials[adId]
     if(interstitial != null) {
       // The listener is attached whenever the interstitial exists, even if it isn't ready yet.
       interstitial.setAdListener(InterstitialEventListener(relay, 17))

@@ -28,7 +28,6 @@ import com.google.android.material.datepicker.KindedClickListener
 import com.thinkup.interstitial.api.TUInterstitial
 import databinding.SwipeBinding
 import java.io.Serializable
-import kotlin.jvm.internal.Ref
 import kotlin.random.Random
 import model.Difficulty
 
@@ -198,12 +197,11 @@ class SwipeActivity : BaseActivity() {
             loseSoundPlayer = MediaPlayer.create(this, R.raw.boom_explosion)
 
             // Get difficulty from intent
-            val difficulty = Ref.ObjectRef<Difficulty?>()
             // A missing extra, or one that is not a Difficulty, falls back to BEGINNER.
             val serializableExtra: Serializable? = intent.getSerializableExtra("difficulty")
-            difficulty.element = serializableExtra as? Difficulty
-            if (difficulty.element == null) {
-                difficulty.element = Difficulty.BEGINNER
+            var difficulty = serializableExtra as? Difficulty
+            if (difficulty == null) {
+                difficulty = Difficulty.BEGINNER
             }
             // Missing extra counts as a new game.
             isNewGame = intent.getBooleanExtra("isNewGame", true)
